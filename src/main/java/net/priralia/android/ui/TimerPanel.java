@@ -111,6 +111,8 @@ public class TimerPanel extends Component {
 	 * The cap is truncated: 90500 ms gives mStartSeconds 90.
 	 */
 	public void restart(long pMillis) {
+		// A countdown still running is replaced, not left to tick beside the new one.
+		pause();
 		mRunning = true;
 		mStartSeconds = (int)(pMillis / 1000);
 		mTimer = new MyTimer(pMillis, 10);

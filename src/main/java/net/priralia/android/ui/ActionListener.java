@@ -1,0 +1,5 @@
+package net.priralia.android.ui;
+
+public interface ActionListener {
+	public void actionPerformed(ActionEvent pEvent);
+}

@@ -1,0 +1,5 @@
+package net.priralia.android.ui;
+
+public interface TimerListener {
+	public void timerTicked(long pRemainingTimeMillis);
+}
