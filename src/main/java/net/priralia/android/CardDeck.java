@@ -21,7 +21,7 @@ public class CardDeck {
   public void shuffle() {
     Random rgen = new Random();
     for (int i = 0; i < mCards.length; i++) {
-      int randomPosition = rgen.nextInt(mCards.length);
+      int randomPosition = i + rgen.nextInt(mCards.length - i);
       PlayingCard temp = mCards[i];
       mCards[i] = mCards[randomPosition];
       mCards[randomPosition] = temp;

@@ -658,6 +658,9 @@ public class TouchEmGamePanel extends ApplicationPanel implements TimerListener 
 	public void correctHandPicked(PokerHand winner) {
 		playSound(SOUND_CORRECT);
 		mHandLabel.setText("Correct!");
+		// The pockets take no more taps until the next deal's final tick re-enables them.
+		mPocket1Button.setEnabled(false);
+		mPocket2Button.setEnabled(false);
 		// Arms onTouchEvent so that the next unconsumed touch-up deals the following hand.
 		mNewHandsOnTouchup = true;
 		// Adds the points first, then starts a fresh ScoreboardTimer that lets the displayed score
@@ -771,14 +774,15 @@ public class TouchEmGamePanel extends ApplicationPanel implements TimerListener 
 	}
 
 	/**
-	 * A touch-up that no child component consumed moves to the next hand, but only after a correct
-	 * pick. Everything else is reported as unhandled.
+	 * The first touch-up after a correct pick that no child component consumed moves to the next
+	 * hand. Everything else is reported as unhandled.
 	 */
 	public boolean onTouchEvent(MotionEvent evt) {
 		boolean handled = true;
 		if (!super.onTouchEvent(evt)) {
 			int eventaction = evt.getAction();
 			if (eventaction == MotionEvent.ACTION_UP && mNewHandsOnTouchup) {
+				mNewHandsOnTouchup = false;
 				newHandsAfterDelay();
 			} else {
 				handled = false;

@@ -74,4 +74,20 @@ public class PokerHandTest {
 		assertEquals(0, hand("AC AD KS QH JC 3D 2S").compareTo(hand("AH AS KD QC JD 4D 3S")));
 		assertBeats("AC AD KS QH JC 3D 2S", "AH AS KD QC 9D 4D 3S");
 	}
+
+	@Test
+	public void shuffleLeavesNoCardMoreLikelyOnTop() {
+		// Uniform, the card second from the top comes out first in 1 of 52 shuffles (about 962 of
+		// 50000); a swap with any position over the whole deck gives it about 1300.
+		CardDeck deck = new CardDeck();
+		int onTop = 0;
+		for (int i = 0; i < 50000; i++) {
+			PlayingCard second = deck.mCards[1];
+			deck.shuffle();
+			if (deck.getNextCard() == second) {
+				onTop++;
+			}
+		}
+		assertTrue(onTop + " of 50000", onTop < 1100);
+	}
 }

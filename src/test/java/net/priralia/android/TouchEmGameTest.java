@@ -3,6 +3,7 @@ package net.priralia.android;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,11 +167,19 @@ public class TouchEmGameTest {
 			assertTrue(texts.toString(), texts.contains(rank));
 		}
 		touch(MotionEvent.ACTION_UP, x, POCKET_Y);
-		idle(900);
+		idle(500);
+		// A second tap before the next deal neither scores again nor deals a second time.
+		tap(x, POCKET_Y);
+		idle(400);
 		assertFalse(faceDown(mPanel.commonPanels[4]));
 		idle(200);
 		assertTrue(faceDown(mPanel.commonPanels[4]));
-		assertFalse(shown().contains("Correct!"));
+		texts = shown();
+		assertFalse(texts.contains("Correct!"));
+		assertTrue(texts.toString(), texts.contains("  1"));
+		PokerHand dealt = hands[0];
+		idle(DEAL_MILLIS);
+		assertSame(dealt, hands[0]);
 	}
 
 	@Test

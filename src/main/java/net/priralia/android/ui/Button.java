@@ -29,8 +29,8 @@ public class Button extends ImagePanel {
 	
 	/**
 	 * Returns false when disabled, so the parent keeps trying the children beneath this one.
-	 * ACTION_DOWN fires the listeners once right away. ACTION_UP stops auto-fire but still returns
-	 * false.
+	 * ACTION_DOWN fires the listeners once right away. ACTION_UP and ACTION_CANCEL stop auto-fire
+	 * but still return false.
 	 */
 	public boolean onTouchEvent(MotionEvent evt) {
 		if (isEnabled() == false) {
@@ -51,7 +51,7 @@ public class Button extends ImagePanel {
 			}
 			return true;
 		}
-		else if (evt.getAction() == MotionEvent.ACTION_UP) {
+		else if (evt.getAction() == MotionEvent.ACTION_UP || evt.getAction() == MotionEvent.ACTION_CANCEL) {
 			cancelAutoFire();
 		}
 		return false;

@@ -169,6 +169,10 @@ public class Component {
 	}
 	
 	public boolean onParentTouchEvent(MotionEvent evt) {
+		// A touch outside this component is outside its children too.
+		for (int i=0; i<mComponents.size(); i++) {
+			((Component)mComponents.get(i)).onParentTouchEvent(evt);
+		}
 		return false;
 	}
 	

@@ -21,6 +21,8 @@ public class Label extends Component {
 		setSize(100, pFontSize);
 	}
 	
+	private HideTimer mHideTimer;
+	
 	/**
 	 * Shows the text now and hides it after pTime ms. The Long.MAX_VALUE interval means only
 	 * onFinish does anything.
@@ -28,8 +30,12 @@ public class Label extends Component {
 	public void setTextAndHide(String pText, long pTime) {
 		setText(pText);
 		setVisible(true);
-		HideTimer ht = new HideTimer(pTime, Long.MAX_VALUE);
-		ht.start();
+		// An earlier hide still pending would hide this text too soon.
+		if (mHideTimer != null) {
+			mHideTimer.cancel();
+		}
+		mHideTimer = new HideTimer(pTime, Long.MAX_VALUE);
+		mHideTimer.start();
 	}
 	
 	public static final int ALIGN_LEFT = 0;

@@ -13,7 +13,7 @@ public class SoundManager
     private AudioManager  mAudioManager;
     private Context mContext;
     
-    int streamVolume = 0;
+    float streamVolume = 0;
     
     /**
      * Must run before any other method. The music-stream volume is read only here, so later system
@@ -25,7 +25,7 @@ public class SoundManager
          mSoundPool = new SoundPool(numParallelSamples, AudioManager.STREAM_MUSIC, 0); 
          mSoundPoolMap = new HashMap<String, Integer>(); 
          mAudioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE); 
-         streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+         streamVolume = (float)mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
     
     /**

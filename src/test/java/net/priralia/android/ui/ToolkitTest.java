@@ -86,6 +86,10 @@ public class ToolkitTest {
 	public void rapidFireButtonFiresWhileHeld() {
 		final int[] fired = new int[1];
 		Component parent = new Component();
+		// The button sits in a panel, so a touch outside the panel is outside the button too.
+		Component panel = new Component();
+		panel.setSize(120, 120);
+		parent.add(panel);
 		Button button = new Button(null);
 		button.setSize(100, 100);
 		button.setRapidFireRate(100);
@@ -94,7 +98,7 @@ public class ToolkitTest {
 				fired[0]++;
 			}
 		});
-		parent.add(button);
+		panel.add(button);
 		parent.onTouchEvent(event(MotionEvent.ACTION_DOWN, 50, 50));
 		idle(150);
 		assertEquals(1, fired[0]);
@@ -109,10 +113,14 @@ public class ToolkitTest {
 		parent.onTouchEvent(event(MotionEvent.ACTION_DOWN, 150, 150));
 		idle(500);
 		assertEquals(5, fired[0]);
+		parent.onTouchEvent(event(MotionEvent.ACTION_DOWN, 50, 50));
+		parent.onTouchEvent(event(MotionEvent.ACTION_CANCEL, 50, 50));
+		idle(500);
+		assertEquals(6, fired[0]);
 		button.setEnabled(false);
 		parent.onTouchEvent(event(MotionEvent.ACTION_DOWN, 50, 50));
 		idle(500);
-		assertEquals(5, fired[0]);
+		assertEquals(6, fired[0]);
 	}
 
 	@Test
