@@ -149,8 +149,8 @@ public class CardPanel extends Component {
 			}
 			int sourceY = suitIndex * 98 + 1;
 			Rect sourceRect = new Rect(sourceX, sourceY, sourceX + getWidth(), sourceY + getHeight());
-			RectF desstRect = new RectF(0, 0, getWidth(), getHeight());
-			canvas.drawBitmap(gCardsImage, sourceRect, desstRect, paint);
+			RectF destRect = new RectF(0, 0, getWidth(), getHeight());
+			canvas.drawBitmap(gCardsImage, sourceRect, destRect, paint);
 		}
 	}
 

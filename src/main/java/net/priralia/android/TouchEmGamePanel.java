@@ -237,22 +237,22 @@ public class TouchEmGamePanel extends ApplicationPanel implements TimerListener 
 	 * Picks the layout index from the decoded background width. Any unlisted width, 480 included,
 	 * stays HDPI.
 	 */
-	private int determineResolution(Bitmap hole) {
-		int hr = HDPI;
-		int w = hole.getWidth();
+	private int determineResolution(Bitmap background) {
+		int resolution = HDPI;
+		int w = background.getWidth();
 
 		switch (w) {
 		case 720:
-			hr = XHDPI;
+			resolution = XHDPI;
 			break;
 		case 320:
-			hr = MDPI;
+			resolution = MDPI;
 			break;
 		case 240:
-			hr = LDPI;
+			resolution = LDPI;
 			break;
 		}
-		return hr;
+		return resolution;
 	}
 
 	/**
@@ -299,10 +299,10 @@ public class TouchEmGamePanel extends ApplicationPanel implements TimerListener 
 		// correct pick.
 		mNewHandsOnTouchup = false;
 
-		boolean debug = false;
+		boolean handsDiffer = false;
 
 		// redeal until the two hands don't tie
-		while (!debug) {
+		while (!handsDiffer) {
 			pocketHands[0] = new PokerHand();
 			pocketHands[1] = new PokerHand();
 			fullHands[0] = new PokerHand();
@@ -356,9 +356,9 @@ public class TouchEmGamePanel extends ApplicationPanel implements TimerListener 
 			int ret = fullHands[0].compareTo(fullHands[1]);
 
 			if (ret != 0) {
-				debug = true;
+				handsDiffer = true;
 			} else {
-				debug = false;
+				handsDiffer = false;
 			}
 		}
 

@@ -61,24 +61,24 @@ public class Label extends Component {
 	 * Null or empty text gives 0. Centered: width 100 with text width 40 gives x 30. Right
 	 * alignment measures the substituted string.
 	 */
-	public static int getTextXForAlignment(Paint paint, int width, String mText, int alignment)
+	public static int getTextXForAlignment(Paint paint, int width, String text, int alignment)
 	{
 		int x = 0;
-		if (mText == null) {
+		if (text == null) {
 			return x;
 		}
 		Rect boundsText = new Rect();
-		paint.getTextBounds(mText, 0, mText.length(), boundsText);
+		paint.getTextBounds(text, 0, text.length(), boundsText);
 		Rect boundsM = new Rect();
 		paint.getTextBounds("M", 0, 1, boundsM);
 		int y = boundsM.height();
-		if (mText != null && mText.length() > 0) {
+		if (text != null && text.length() > 0) {
 			if (alignment == ALIGN_CENTER) {
 				x = (width - boundsText.width()) / 2;
 			}
 			else if (alignment == ALIGN_RIGHT) {
 				// Measured with every occurrence of the first character replaced by '0'.
-				String testString = mText;
+				String testString = text;
 				testString = testString.replace(testString.charAt(0), '0');
 				Rect boundsTest = new Rect();
 				paint.getTextBounds(testString, 0, testString.length(), boundsTest);
@@ -127,8 +127,8 @@ public class Label extends Component {
 	public String getText() { return mText; }
 	
 	private class HideTimer extends CountDownTimer {
-		public HideTimer(long pTime, long pCount) {
-			super(pTime, pCount);
+		public HideTimer(long pTime, long pInterval) {
+			super(pTime, pInterval);
 		}
 
 		@Override

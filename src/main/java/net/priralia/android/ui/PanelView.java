@@ -66,12 +66,12 @@ public class PanelView extends View {
 			return backKeyPressed();
 		}
 		else {
-			boolean mPanelEvent = mPanel.onKeyDown(keyCode, msg);
-			if (mPanelEvent == false) {
+			boolean handled = mPanel.onKeyDown(keyCode, msg);
+			if (handled == false) {
 				return super.onKeyDown(keyCode, msg);
 			}
 			else {
-				return mPanelEvent;
+				return handled;
 			}
 		}
 	}

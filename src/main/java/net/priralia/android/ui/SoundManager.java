@@ -32,37 +32,37 @@ public class SoundManager
      * SoundPool loads asynchronously; setOnLoadCompleteListener reports when a sound is ready to
      * play.
      */
-    public void addSound(String index, int SoundID)
+    public void addSound(String key, int resourceId)
     {
-    	mSoundPoolMap.put(index, mSoundPool.load(mContext, SoundID, 1));
+    	mSoundPoolMap.put(key, mSoundPool.load(mContext, resourceId, 1));
     }
     
     /**
      * Returns the stream ID that stopSoundPool expects. An unknown key unboxes null and throws
      * NullPointerException.
      */
-    public int playSound(String index)
+    public int playSound(String key)
     {
-        return mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1f);
+        return mSoundPool.play(mSoundPoolMap.get(key), streamVolume, streamVolume, 1, 0, 1f);
 
     }
     
     /**
      * Takes a stream ID returned by play, not a sound or resource ID.
      */
-    public void stopSoundPool(int pSoundID) {
-    	mSoundPool.stop(pSoundID);
+    public void stopSoundPool(int pStreamID) {
+    	mSoundPool.stop(pStreamID);
     }
 
-    public int playLoopedSound(String index)
+    public int playLoopedSound(String key)
     {
         // A loop count of -1 repeats until stopped.
-        return playLoopedSound(index, -1);
+        return playLoopedSound(key, -1);
     }
     
-    public int playLoopedSound(String index, int pLoops) {
+    public int playLoopedSound(String key, int pLoops) {
 
-        return mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, pLoops, 1f);
+        return mSoundPool.play(mSoundPoolMap.get(key), streamVolume, streamVolume, 1, pLoops, 1f);
     }
     
     public void setOnLoadCompleteListener(SoundPool.OnLoadCompleteListener theListener) {

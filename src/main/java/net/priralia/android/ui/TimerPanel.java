@@ -28,11 +28,8 @@ public class TimerPanel extends Component {
 	
 	private int mSecondsAtLastRepaint;
 	
-	/**
-	 * The value is stored directly as milliseconds left.
-	 */
-	public void resetDisplay(long pSeconds) {
-		millisLeft = pSeconds;
+	public void resetDisplay(long pMillisLeft) {
+		millisLeft = pMillisLeft;
 		invalidate();
 	}
 	
@@ -105,7 +102,7 @@ public class TimerPanel extends Component {
 		}
 	}
 	
-	private MyTimer mTimer;
+	private Countdown mTimer;
 	
 	/**
 	 * The cap is truncated: 90500 ms gives mStartSeconds 90.
@@ -115,7 +112,7 @@ public class TimerPanel extends Component {
 		pause();
 		mRunning = true;
 		mStartSeconds = (int)(pMillis / 1000);
-		mTimer = new MyTimer(pMillis, 10);
+		mTimer = new Countdown(pMillis, 10);
 		millisLeft = pMillis;
 		invalidate();
 		mTimer.start();
@@ -129,7 +126,7 @@ public class TimerPanel extends Component {
 		mTimer.cancel();
 		millisLeft += pNewTime;
 		mStartSeconds = (int)(millisLeft / 1000);
-		mTimer = new MyTimer(millisLeft, 10);
+		mTimer = new Countdown(millisLeft, 10);
 		mTimer.start();
 		invalidate();
 	}
@@ -150,8 +147,8 @@ public class TimerPanel extends Component {
 		}
 	}
 
-	private class MyTimer extends CountDownTimer {
-		public MyTimer(long millisInFuture, long countDownInterval) {
+	private class Countdown extends CountDownTimer {
+		public Countdown(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
 		}
 
