@@ -22,7 +22,7 @@ public class CardPanel extends Component {
 	private static Bitmap[] gBigSuits;
 	private static Bitmap[] gFaces;
 	private static Bitmap[] gSmallSuits;
-	private static net.priralia.android.ui.Dimension gStandardSize;
+	private static Dimension gStandardSize;
 
 	private static final int BIG_SUIT_Y[] = new int[] { 65, 41, 33 };
 	private static final int BIG_SUIT_X[] = new int[] { 20, 14, 11 };
@@ -50,9 +50,9 @@ public class CardPanel extends Component {
 		setSize(gStandardSize);
 	}
 
-	public static void setStandardSize(net.priralia.android.ui.Dimension size) {
+	public static void setStandardSize(Dimension size) {
 		// Copies the size, so later changes to the caller's Dimension do not affect new panels.
-		gStandardSize = new net.priralia.android.ui.Dimension(size.getWidth(), size.getHeight());
+		gStandardSize = new Dimension(size.getWidth(), size.getHeight());
 	}
 
 	public static void setTypeFace(Typeface typeface, Typeface otherface) {

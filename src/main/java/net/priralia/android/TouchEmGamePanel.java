@@ -230,7 +230,7 @@ public class TouchEmGamePanel extends ApplicationPanel implements TimerListener 
 	 */
 	public static int getValue(int[] array) {
 		return mResolution < array.length ? array[mResolution]
-				: (int) ((float) array[0] * 1.5f);
+				: (int) (array[0] * 1.5f);
 	}
 
 	/**
@@ -426,8 +426,6 @@ public class TouchEmGamePanel extends ApplicationPanel implements TimerListener 
 	}
 
 	private void addComponents() {
-		BitmapFactory.Options sBitmapOptions = new BitmapFactory.Options();
-
 		Bitmap newbuttonImage = getBitmap(R.drawable.new_button);
 
 		Bitmap everycard = getBitmap(R.drawable.everycard);

@@ -71,12 +71,8 @@ public class Component {
 	 * Rect(10,20,40,60).
 	 */
 	public Rect getBounds() {
-		int x = getLocation().x;
-		int y = getLocation().y;
-		int x2 = getLocation().x + getWidth();
-		int y2 = getLocation().y + getHeight();
-		Rect parentDirty = new Rect(getLocation().x, getLocation().y, getLocation().x + getWidth(), getLocation().y + getHeight());
-		return parentDirty;
+		Rect bounds = new Rect(getLocation().x, getLocation().y, getLocation().x + getWidth(), getLocation().y + getHeight());
+		return bounds;
 	}
 	
 	public void invalidate() {

@@ -69,9 +69,6 @@ public class Label extends Component {
 		}
 		Rect boundsText = new Rect();
 		paint.getTextBounds(text, 0, text.length(), boundsText);
-		Rect boundsM = new Rect();
-		paint.getTextBounds("M", 0, 1, boundsM);
-		int y = boundsM.height();
 		if (text != null && text.length() > 0) {
 			if (alignment == ALIGN_CENTER) {
 				x = (width - boundsText.width()) / 2;

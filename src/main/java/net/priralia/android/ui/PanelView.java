@@ -49,7 +49,6 @@ public class PanelView extends View {
 	 * or resume events arrive.
 	 */
 	public boolean onTouchEvent(MotionEvent evt) {
-		Point componentPoint = new Point((int)evt.getX(), (int)evt.getY());
 		return mPanel.onTouchEvent(evt);
 	}
 	

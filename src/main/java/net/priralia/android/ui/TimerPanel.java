@@ -87,8 +87,6 @@ public class TimerPanel extends Component {
 		}
 		String timeLeft = String.valueOf(minutesLeft) + ":" + seconds;
 		int x = 0;
-		Rect bounds = new Rect();
-		p.getTextBounds(timeLeft, 0, timeLeft.length(), bounds);
 		Rect boundsM = new Rect();
 		p.getTextBounds("M", 0, 1, boundsM);
 		int y = boundsM.height();
