@@ -202,7 +202,7 @@ public class CardPanel extends Component {
 
 		canvas.drawText(mCard.getValueChar(), TouchEmGamePanel.getValue(TEXT_X), TouchEmGamePanel.getValue(TEXT_Y), paint);
 
-		if (TouchEmGamePanel.mResolution == 0) {
+		if (TouchEmGamePanel.mResolution == TouchEmGamePanel.HDPI) {
 			canvas.drawText(mCard.getSuitChar(), TouchEmGamePanel.getValue(SMALL_SUIT_X), TouchEmGamePanel
 					.getValue(SMALL_SUIT_Y), paint);
 		}

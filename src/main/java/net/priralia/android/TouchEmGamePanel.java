@@ -501,7 +501,7 @@ public class TouchEmGamePanel extends ApplicationPanel implements TimerListener 
 		mHandLabel.setLocation(getValue(HAND_LABEL_X), getValue(HAND_LABEL_Y));
 		mHandLabel.setSize(getValue(HAND_LABEL_WIDTH),
 				getValue(HAND_LABEL_HEIGHT));
-		mHandLabel.setAlignment(1);
+		mHandLabel.setAlignment(Label.ALIGN_CENTER);
 		add(mHandLabel);
 
 		mPocket1Label = new Label("Player 1", getValue(POCKET_LABEL_FONT_SIZE));
@@ -524,7 +524,7 @@ public class TouchEmGamePanel extends ApplicationPanel implements TimerListener 
 		mLevelLabel = new Label("Level 1", getValue(LEVEL_LABEL_FONT_SIZE));
 
 		mLevelLabel.setTypeFace(digitalTypeface);
-		mLevelLabel.setAlignment(1);
+		mLevelLabel.setAlignment(Label.ALIGN_CENTER);
 		mLevelLabel.setLocation(getValue(LEVEL_LABEL_X),
 				getValue(LEVEL_LABEL_Y));
 		mLevelLabel.setSize(getValue(LEVEL_LABEL_WIDTH),

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The game's jobs, played through the launcher Activity on Robolectric's default mdpi screen.
+ * The game, played through the launcher Activity on Robolectric's default mdpi screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TouchEmGameTest {
