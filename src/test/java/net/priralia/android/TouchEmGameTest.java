@@ -97,16 +97,16 @@ public class TouchEmGameTest {
 		return texts;
 	}
 
-	private boolean pocketOneWins() throws Exception {
+	/** The x of the winning or the losing pocket's button. */
+	private float pocketX(boolean pWinner) throws Exception {
 		PokerHand[] hands = (PokerHand[]) field(mPanel, "fullHands");
-		return hands[0].compareTo(hands[1]) > 0;
+		return (hands[0].compareTo(hands[1]) > 0) == pWinner ? POCKET1_X : POCKET2_X;
 	}
 
 	/** Waits out the deal, then taps the winning or the losing pocket. */
 	private void pick(boolean pWinner) throws Exception {
 		idle(DEAL_MILLIS);
-		float x = pocketOneWins() == pWinner ? POCKET1_X : POCKET2_X;
-		tap(x, POCKET_Y);
+		tap(pocketX(pWinner), POCKET_Y);
 	}
 
 	private boolean gameOverShown() throws Exception {
@@ -157,7 +157,7 @@ public class TouchEmGameTest {
 		start();
 		idle(DEAL_MILLIS);
 		PokerHand[] hands = (PokerHand[]) field(mPanel, "fullHands");
-		float x = pocketOneWins() ? POCKET1_X : POCKET2_X;
+		float x = pocketX(true);
 		touch(MotionEvent.ACTION_DOWN, x, POCKET_Y);
 		idle(300);
 		List<String> texts = shown();
@@ -189,7 +189,7 @@ public class TouchEmGameTest {
 		pick(false);
 		assertTrue(shown().contains("Wrong"));
 		assertTrue(gameOverShown());
-		tap(pocketOneWins() ? POCKET1_X : POCKET2_X, POCKET_Y);
+		tap(pocketX(true), POCKET_Y);
 		assertFalse(shown().contains("Correct!"));
 		tap(NEW_ROUND_X, NEW_ROUND_Y);
 		assertFalse(gameOverShown());
